@@ -1,0 +1,10 @@
+package com.tallelio.followers.fans.tiktok;
+
+import android.app.Application;
+
+public class MyApp
+  extends Application
+{
+  boolean isActive = true;
+  boolean reviewed = true;
+}

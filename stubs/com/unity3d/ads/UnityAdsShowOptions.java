@@ -1,0 +1,6 @@
+// Stand-in for the Unity Ads SDK's show options: Booster passes them empty.
+package com.unity3d.ads;
+
+public class UnityAdsShowOptions
+{
+}
