@@ -18,9 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -117,8 +115,8 @@ public class BoosterTest
     return results;
   }
 
-  // Runs the boost that the given button starts; returns the HUD's texts seen until the done dialog shows.
-  private Set<String> boost(AlertDialog dialog, int which, int text) throws InterruptedException {
+  // Runs the boost that the given button starts, checking the HUD's texts seen until the done dialog shows.
+  private void boost(AlertDialog dialog, int which, int text) throws InterruptedException {
     int followers = count(dialog);
     click(dialog, which, text);
     Dialog hud = ShadowDialog.getLatestDialog();
@@ -141,7 +139,6 @@ public class BoosterTest
     AlertDialog done = latestAlert();
     assertEquals(this.booster.getString(R.string.done_title), title(done));
     assertEquals(this.booster.getString(R.string.done_content), message(done));
-    return seen;
   }
 
   @Test
