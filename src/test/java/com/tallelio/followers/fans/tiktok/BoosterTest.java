@@ -38,13 +38,12 @@ public class BoosterTest
 
   private Booster booster;
 
-  private Booster start(boolean adsActive) {
+  private void start(boolean adsActive) {
     MyApp app = (MyApp)RuntimeEnvironment.getApplication();
     app.isActive = adsActive;
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     assertEquals(Booster.class.getName(), launch.getComponent().getClassName());
     this.booster = Robolectric.buildActivity(Booster.class, launch).setup().get();
-    return this.booster;
   }
 
   private static void idle() {
@@ -67,8 +66,12 @@ public class BoosterTest
     return Integer.parseInt(title(dialog).split(" ")[0]);
   }
 
-  private static void click(AlertDialog dialog, int which, int text) {
+  private static void assertButton(AlertDialog dialog, int which, int text) {
     assertEquals(RuntimeEnvironment.getApplication().getString(text), dialog.getButton(which).getText().toString());
+  }
+
+  private static void click(AlertDialog dialog, int which, int text) {
+    assertButton(dialog, which, text);
     dialog.getButton(which).performClick();
     idle();
   }
@@ -111,7 +114,8 @@ public class BoosterTest
     click(estimate, DialogInterface.BUTTON_NEGATIVE, R.string.try_again);
     AlertDialog results = latestAlert();
     assertTrue(title(results).endsWith(" " + this.booster.getString(R.string.try_again_results_title)));
-    assertTrue(count(results) + " after " + first, count(results) >= first && count(results) <= first + 50);
+    int again = count(results);
+    assertTrue(again + " after " + first, again >= first && again <= first + 50);
     return results;
   }
 
@@ -157,8 +161,8 @@ public class BoosterTest
     AlertDialog estimate = confirm();
     assertTrue(title(estimate).endsWith(" " + this.booster.getString(R.string.booster_title)));
     assertEquals(this.booster.getString(R.string.booster_text_1), message(estimate));
-    assertEquals(this.booster.getString(R.string.ok_text), estimate.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-    assertEquals(this.booster.getString(R.string.try_again), estimate.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    assertButton(estimate, DialogInterface.BUTTON_POSITIVE, R.string.ok_text);
+    assertButton(estimate, DialogInterface.BUTTON_NEGATIVE, R.string.try_again);
   }
 
   @Test
@@ -166,11 +170,12 @@ public class BoosterTest
     start(true);
     AlertDialog results = tryAgain();
     Dialog hud = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
-    assertTrue(texts(hud).contains(this.booster.getString(R.string.wait)));
-    assertTrue(texts(hud).contains(this.booster.getString(R.string.improving)));
+    Set<String> hudTexts = texts(hud);
+    assertTrue(hudTexts.contains(this.booster.getString(R.string.wait)));
+    assertTrue(hudTexts.contains(this.booster.getString(R.string.improving)));
     assertFalse(hud.isShowing());
     assertTrue(logged("onUnityAdsShowComplete: Interstitial_again"));
-    assertEquals(this.booster.getString(R.string.continue_text), results.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    assertButton(results, DialogInterface.BUTTON_POSITIVE, R.string.continue_text);
   }
 
   @Test
