@@ -346,11 +346,11 @@ public class Booster
         {
           Booster.this.iteration();
           Booster.this.hud.dismiss();
-          Booster.this.i = 0;
           
           Booster.this.runOnUiThread(new Runnable()
               {
                 public void run() {
+                  Booster.this.i = 0;
                   if (Booster.this.myApp.isActive) {
                     UnityAds.load("Interstitial_main", Booster.this.loadListener_AD_UNIT_ID_MAIN);
                   } else {

@@ -133,6 +133,8 @@ public class BoosterTest
       Thread.sleep(20);
     }
     assertFalse(hud.isShowing());
+    // Every step has counted by now, so the next boost starts again from the first step.
+    assertEquals(0, this.booster.i);
     assertTrue(seen.contains(this.booster.getString(R.string.wait)));
     assertTrue(seen.contains(this.booster.getString(R.string.boosting)));
     assertTrue(seen.contains(this.booster.getString(R.string.step1)));
