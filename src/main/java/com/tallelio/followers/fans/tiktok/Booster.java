@@ -38,7 +38,7 @@ public class Booster
   private IUnityAdsLoadListener loadListener_AD_UNIT_ID = new IUnityAdsLoadListener()
   {
     public void onUnityAdsAdLoaded(String placementId) {
-      UnityAds.show(Booster.this.activity, "Interstitial_Android", new UnityAdsShowOptions(), Booster.this.showListener_AD_UNIT_ID);
+      UnityAds.show(Booster.this.activity, INTERSTITIAL_AD_UNIT_ID, new UnityAdsShowOptions(), Booster.this.showListener_AD_UNIT_ID);
     }
 
     
@@ -73,7 +73,7 @@ public class Booster
   private IUnityAdsLoadListener loadListener_AD_UNIT_ID_MAIN = new IUnityAdsLoadListener()
   {
     public void onUnityAdsAdLoaded(String placementId) {
-      UnityAds.show(Booster.this.activity, "Interstitial_main", new UnityAdsShowOptions(), Booster.this.showListener_AD_UNIT_ID_MAIN);
+      UnityAds.show(Booster.this.activity, INTERSTITIAL_AD_UNIT_ID_MAIN, new UnityAdsShowOptions(), Booster.this.showListener_AD_UNIT_ID_MAIN);
     }
 
     
@@ -108,7 +108,7 @@ public class Booster
   private IUnityAdsLoadListener loadListener_AD_UNIT_ID_AGAIN = new IUnityAdsLoadListener()
   {
     public void onUnityAdsAdLoaded(String placementId) {
-      UnityAds.show(Booster.this.activity, "Interstitial_again", new UnityAdsShowOptions(), Booster.this.showListener_AD_UNIT_ID_AGAIN);
+      UnityAds.show(Booster.this.activity, INTERSTITIAL_AD_UNIT_ID_AGAIN, new UnityAdsShowOptions(), Booster.this.showListener_AD_UNIT_ID_AGAIN);
     }
 
     
@@ -151,7 +151,7 @@ public class Booster
     this.activity = this;
     
     if (this.myApp.isActive && this.myApp.reviewed) {
-      UnityAds.load("Interstitial_Android", this.loadListener_AD_UNIT_ID);
+      UnityAds.load(INTERSTITIAL_AD_UNIT_ID, this.loadListener_AD_UNIT_ID);
     }
 
     
@@ -198,7 +198,7 @@ public class Booster
               .show();
             
             if (Booster.this.myApp.isActive) {
-              UnityAds.load("Interstitial_again", Booster.this.loadListener_AD_UNIT_ID_AGAIN);
+              UnityAds.load(INTERSTITIAL_AD_UNIT_ID_AGAIN, Booster.this.loadListener_AD_UNIT_ID_AGAIN);
             } else {
               Booster.this.progress.dismiss();
               Booster.this.reCalculate();
@@ -352,7 +352,7 @@ public class Booster
                 public void run() {
                   Booster.this.i = 0;
                   if (Booster.this.myApp.isActive) {
-                    UnityAds.load("Interstitial_main", Booster.this.loadListener_AD_UNIT_ID_MAIN);
+                    UnityAds.load(INTERSTITIAL_AD_UNIT_ID_MAIN, Booster.this.loadListener_AD_UNIT_ID_MAIN);
                   } else {
                     Booster.this.finishProcess();
                   } 
