@@ -167,9 +167,9 @@ public class Booster
 
   
   private void showFollowerConfirmation() {
-    RadioGroup radioGroup = (RadioGroup)findViewById(R.id.totalFollowers);
+    RadioGroup radioGroup = findViewById(R.id.totalFollowers);
     int checkedId = radioGroup.getCheckedRadioButtonId();
-    RadioButton uncheck = (RadioButton)findViewById(checkedId);
+    RadioButton uncheck = findViewById(checkedId);
     int cap = calculateFollower(uncheck.getId());
     this.followerToShare = cap;
     
@@ -211,14 +211,13 @@ public class Booster
 
   
   private void reCalculate() {
-    RadioGroup radioGroup = (RadioGroup)findViewById(R.id.totalFollowers);
+    RadioGroup radioGroup = findViewById(R.id.totalFollowers);
     int checkedId = radioGroup.getCheckedRadioButtonId();
-    RadioButton uncheck = (RadioButton)findViewById(checkedId);
+    RadioButton uncheck = findViewById(checkedId);
     int calculateFollower = calculateFollower(uncheck.getId());
     
     if (calculateFollower < this.followerToShare) {
-      int algo = (int)(Math.random() * 50.0D) + 1 + this.followerToShare;
-      calculateFollower = algo;
+      calculateFollower = (int)(Math.random() * 50.0D) + 1 + this.followerToShare;
     } 
     
     this.followerToShare = calculateFollower;
@@ -279,14 +278,12 @@ public class Booster
     int i = 0;
     while (i < 100) {
       try {
-        int random = getRandomSeconds(10, 500);
-        Thread.sleep(random);
+        Thread.sleep(getRandomSeconds(10, 500));
         
         runOnUiThread(new Runnable()
             {
               public void run() {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable()
+                new Handler().postDelayed(new Runnable()
                     {
                       int iteracion = Booster.this.getIncrement();
 
@@ -408,7 +405,6 @@ public class Booster
 
   
   private int getRandomSeconds(int min, int max) {
-    SecureRandom random = new SecureRandom();
-    return random.nextInt(max - min + 1) + min;
+    return new SecureRandom().nextInt(max - min + 1) + min;
   }
 }
