@@ -31,7 +31,7 @@ public class Booster
   private static final String INTERSTITIAL_AD_UNIT_ID_MAIN = "Interstitial_main";
   KProgressHUD hud;
   KProgressHUD progress;
-  int i;
+  int step;
   private Activity activity;
   MyApp myApp;
   private int followerToShare;
@@ -169,14 +169,14 @@ public class Booster
   private void showFollowerConfirmation() {
     RadioGroup radioGroup = findViewById(R.id.totalFollowers);
     int checkedId = radioGroup.getCheckedRadioButtonId();
-    RadioButton uncheck = findViewById(checkedId);
-    int cap = calculateFollower(uncheck.getId());
-    this.followerToShare = cap;
+    RadioButton checkedButton = findViewById(checkedId);
+    int followers = calculateFollower(checkedButton.getId());
+    this.followerToShare = followers;
     
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setCancelable(false);
     builder.setMessage(getString(R.string.booster_text_1))
-      .setTitle(Integer.toString(cap) + " " + getString(R.string.booster_title))
+      .setTitle(Integer.toString(followers) + " " + getString(R.string.booster_title))
       .setPositiveButton(R.string.ok_text, new DialogInterface
         .OnClickListener()
         {
@@ -213,8 +213,8 @@ public class Booster
   private void reCalculate() {
     RadioGroup radioGroup = findViewById(R.id.totalFollowers);
     int checkedId = radioGroup.getCheckedRadioButtonId();
-    RadioButton uncheck = findViewById(checkedId);
-    int calculateFollower = calculateFollower(uncheck.getId());
+    RadioButton checkedButton = findViewById(checkedId);
+    int calculateFollower = calculateFollower(checkedButton.getId());
     
     if (calculateFollower < this.followerToShare) {
       calculateFollower = (int)(Math.random() * 50.0D) + 1 + this.followerToShare;
@@ -241,34 +241,34 @@ public class Booster
 
   
   private int calculateFollower(int id) {
-    int carroyo = 1000;
+    int followers = 1000;
     
     switch (id) {
       case R.id.followers1_50:
-        carroyo = (int)(Math.random() * 50.0D) + 1;
+        followers = (int)(Math.random() * 50.0D) + 1;
         break;
       case R.id.followers50_100:
-        carroyo = (int)(Math.random() * 51.0D) + 50;
+        followers = (int)(Math.random() * 51.0D) + 50;
         break;
       case R.id.followers100_500:
-        carroyo = (int)(Math.random() * 401.0D) + 100;
+        followers = (int)(Math.random() * 401.0D) + 100;
         break;
       case R.id.followers500_2000:
-        carroyo = (int)(Math.random() * 1501.0D) + 500;
+        followers = (int)(Math.random() * 1501.0D) + 500;
         break;
       case R.id.followers2000_5000:
-        carroyo = (int)(Math.random() * 3001.0D) + 2000;
+        followers = (int)(Math.random() * 3001.0D) + 2000;
         break;
       case R.id.followers5000_10000:
-        carroyo = (int)(Math.random() * 5001.0D) + 5000;
+        followers = (int)(Math.random() * 5001.0D) + 5000;
         break;
       case R.id.followers10000_12000:
-        carroyo = (int)(Math.random() * 2001.0D) + 10000;
+        followers = (int)(Math.random() * 2001.0D) + 10000;
         break;
     } 
 
     
-    return carroyo;
+    return followers;
   }
 
 
@@ -278,7 +278,7 @@ public class Booster
     int i = 0;
     while (i < 100) {
       try {
-        Thread.sleep(getRandomSeconds(10, 500));
+        Thread.sleep(getRandomMillis(10, 500));
         
         runOnUiThread(new Runnable()
             {
@@ -347,7 +347,7 @@ public class Booster
           Booster.this.runOnUiThread(new Runnable()
               {
                 public void run() {
-                  Booster.this.i = 0;
+                  Booster.this.step = 0;
                   if (Booster.this.myApp.isActive) {
                     UnityAds.load(INTERSTITIAL_AD_UNIT_ID_MAIN, Booster.this.loadListener_AD_UNIT_ID_MAIN);
                   } else {
@@ -400,11 +400,11 @@ public class Booster
 
   
   private int getIncrement() {
-    return ++this.i;
+    return ++this.step;
   }
 
   
-  private int getRandomSeconds(int min, int max) {
+  private int getRandomMillis(int min, int max) {
     return new SecureRandom().nextInt(max - min + 1) + min;
   }
 }

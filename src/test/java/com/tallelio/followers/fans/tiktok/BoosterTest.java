@@ -134,7 +134,7 @@ public class BoosterTest
     }
     assertFalse(hud.isShowing());
     // Every step has counted by now, so the next boost starts again from the first step.
-    assertEquals(0, this.booster.i);
+    assertEquals(0, this.booster.step);
     assertTrue(seen.contains(this.booster.getString(R.string.wait)));
     assertTrue(seen.contains(this.booster.getString(R.string.boosting)));
     assertTrue(seen.contains(this.booster.getString(R.string.step1)));
